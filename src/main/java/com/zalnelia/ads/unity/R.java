@@ -1,0 +1,6 @@
+package com.zalnelia.ads.unity;
+
+public final class R {
+
+    private R() { }
+}
