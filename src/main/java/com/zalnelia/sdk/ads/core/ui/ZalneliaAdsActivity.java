@@ -24,7 +24,6 @@ import com.zalnelia.sdk.ads.core.base.web.AdHtmlProcessor;
 import com.zalnelia.sdk.ads.core.base.web.AdWebChromeClient;
 import com.zalnelia.sdk.ads.core.base.web.AdWebView;
 import com.zalnelia.sdk.ads.core.base.web.AdWebViewClient;
-import com.zalnelia.sdk.ads.core.rewarded.RewardedVideoAdListener;
 import com.zalnelia.sdk.ads.core.tracking.TrackingRequest;
 import com.zalnelia.sdk.ads.internal.SDKDependencyProvider;
 import com.zalnelia.sdk.ads.mediation.MediationAdListener;
@@ -459,9 +458,10 @@ public class ZalneliaAdsActivity extends Activity {
                             countdownInterval
                     );
                 } else if (state == Player.STATE_ENDED) {
-                    // Closing the video
-                    if (shouldGiveReward && finalBaseAdListener instanceof RewardedVideoAdListener) {
-                        ((RewardedVideoAdListener) finalBaseAdListener).onUserRewardEarned(null);
+                    // Closing the video. It played to its end, which earns the reward
+                    shouldGiveReward = true;
+                    if (shouldGiveReward && finalBaseAdListener instanceof MediationRewardedVideoListener) {
+                        ((MediationRewardedVideoListener) finalBaseAdListener).onUserRewardEarned(null);
                     }
                     finalBaseAdListener.onAdClosed();
                     activity.finish();
