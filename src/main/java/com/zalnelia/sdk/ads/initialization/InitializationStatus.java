@@ -1,0 +1,7 @@
+package com.zalnelia.sdk.ads.initialization;
+
+public enum InitializationStatus {
+    NOT_INITIALIZED,
+    INITIALIZED,
+    FAILED
+}
