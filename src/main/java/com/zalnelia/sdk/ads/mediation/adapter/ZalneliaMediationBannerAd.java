@@ -63,6 +63,7 @@ public class ZalneliaMediationBannerAd implements MediationBannerAd {
         // The view is handed over first, so that a cached image's synchronous callback cannot
         // report the display before the load.
         listener.onAdLoaded(this);
+        // A banner destroyed meanwhile has released this ad in onAdLoaded.
         if (imageView == null) {
             return;
         }
