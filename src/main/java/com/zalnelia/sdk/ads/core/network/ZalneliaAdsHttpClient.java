@@ -19,9 +19,9 @@ public class ZalneliaAdsHttpClient {
         try {
             connection.setConnectTimeout(TIMEOUT_MILLIS);
             connection.setReadTimeout(TIMEOUT_MILLIS);
-            int responseCode = connection.getResponseCode();
-            if (responseCode / 100 != 2) {
-                return new Response(responseCode, null);
+            Response status = new Response(connection.getResponseCode(), null);
+            if (!status.isSuccessful()) {
+                return status;
             }
             try (InputStream inputStream = connection.getInputStream()) {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -29,7 +29,7 @@ public class ZalneliaAdsHttpClient {
                 for (int read; (read = inputStream.read(buffer)) != -1; ) {
                     body.write(buffer, 0, read);
                 }
-                return new Response(responseCode, body.toString(StandardCharsets.UTF_8.name()));
+                return new Response(status.getResponseCode(), body.toString(StandardCharsets.UTF_8.name()));
             }
         } finally {
             connection.disconnect();
