@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -94,10 +96,13 @@ public class BannerAdViewTest {
     public void whenNoNetworkFillsTheListenerHearsTheLastErrorOnce() throws Exception {
         TestSupport.initialize(true);
         bannerAdView("banner-nofill").loadAd();
+        // The refresh tick falls due before the first network's answer is handled.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
         idleUntil(() -> !events.list.isEmpty());
         idleFor(1000);
 
         assertEquals(Collections.singletonList("failedToLoad:EmptyAdData"), events.list);
+        assertEquals(1, requestCount("/ads/zalnelia?adUnitId=banner-nofill"));
         assertEquals(1, requestCount("/ads/improve?adUnitId=banner-nofill"));
     }
 }

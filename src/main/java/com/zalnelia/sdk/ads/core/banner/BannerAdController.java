@@ -45,10 +45,10 @@ public class BannerAdController implements MediationBannerAdListener {
     private ZalneliaSDKConfig zalneliaSDKConfig;
     /**
      * Each refresh resets the selector so the mediation order starts again from the first adapter.
-     * fetchAd skips the tick while a load is still in flight.
+     * A tick while a load is still in flight leaves the selector alone, and fetchAd skips it.
      */
     private Runnable refreshRunnable = () -> {
-        if (mediationAdapterSelector != null) {
+        if (mediationAdapterSelector != null && !isLoading) {
             mediationAdapterSelector.reset();
         }
         fetchAd();
