@@ -91,13 +91,14 @@ public class InterstitialAdTest {
     }
 
     @Test
-    public void aVideoAdCountsDownWhenReadyAndClosesAtItsEnd() throws Exception {
+    public void aVideoAdIsDisplayedAndCountsDownWhenReadyAndClosesAtItsEnd() throws Exception {
         ZalneliaAdsActivity activity = show("video", "ZALNELIA");
         assertEquals(View.VISIBLE, visibility(activity, R.id.videoLayout));
         idleUntil(() -> visibility(activity, R.id.videoCountdownTextView) == View.VISIBLE);
+        idleUntil(() -> requestCount("/track/impression?ad=video") > 0);
         idleUntil(activity::isFinishing);
 
-        assertEquals(Arrays.asList("loaded", "closed"), events.list);
+        assertEquals(Arrays.asList("loaded", "displayed", "closed"), events.list);
     }
 
     @Test

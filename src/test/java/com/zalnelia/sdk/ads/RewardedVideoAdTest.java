@@ -42,7 +42,7 @@ public class RewardedVideoAdTest {
         ZalneliaAdsActivity activity = show("video").get();
         idleUntil(activity::isFinishing);
 
-        assertEquals(Arrays.asList("loaded", "reward", "closed"), events.list);
+        assertEquals(Arrays.asList("loaded", "displayed", "reward", "closed"), events.list);
     }
 
     @Test
@@ -54,7 +54,7 @@ public class RewardedVideoAdTest {
         controller.pause().stop().destroy();
         idleFor(10000);
 
-        assertEquals(Arrays.asList("loaded", "closed"), events.list);
+        assertEquals(Arrays.asList("loaded", "displayed", "closed"), events.list);
     }
 
     @Test

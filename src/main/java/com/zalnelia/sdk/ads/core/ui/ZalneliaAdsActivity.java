@@ -126,6 +126,7 @@ public class ZalneliaAdsActivity extends Activity {
     private boolean shouldShowVideoCloseButton;
     private boolean shouldGiveReward;
     private boolean shouldRenderVideo;
+    private boolean videoDisplayed;
 
     // Privacy policy
     private RelativeLayout privacyPolicy;
@@ -450,7 +451,19 @@ public class ZalneliaAdsActivity extends Activity {
                 // starts and hides the close button again. It also replaces countDownTimer, so
                 // onDestroy cancels only the newest timer.
                 if (state == Player.STATE_READY) {
-                    // Displaying the video to the user
+                    // Displaying the video to the user. The first READY is its impression, which
+                    // sends the displayed callback and the burl tracking request.
+                    if (!videoDisplayed) {
+                        videoDisplayed = true;
+                        finalBaseAdListener.onAdDisplayed();
+                        if (burl != null) {
+                            SDKDependencyProvider.getZalneliaAdsTracker()
+                                    .send(new TrackingRequest(activity, burl))
+                                    .subscribeOn(Schedulers.computation())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe();
+                        }
+                    }
                     setupCountdownForCloseButton(
                             videoCountdownTextView,
                             videoCloseButton,
