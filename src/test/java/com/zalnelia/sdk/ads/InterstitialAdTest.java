@@ -35,7 +35,7 @@ public class InterstitialAdTest {
     /**
      * Loads the ad unit's interstitial, shows it, and starts the activity that show() asks for.
      */
-    private ZalneliaAdsActivity show(String adUnitId, String provider) throws Exception {
+    private ActivityController<ZalneliaAdsActivity> show(String adUnitId, String provider) throws Exception {
         TestSupport.initialize(true);
         ZalneliaMediationInterstitialAd ad = new ZalneliaMediationInterstitialAd(
                 RuntimeEnvironment.getApplication(), adUnitId, events);
@@ -46,7 +46,7 @@ public class InterstitialAdTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("interstitial", intent.getStringExtra("adType"));
         assertEquals(provider, intent.getStringExtra("provider"));
-        return Robolectric.buildActivity(ZalneliaAdsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ZalneliaAdsActivity.class, intent).setup();
     }
 
     private static int visibility(ZalneliaAdsActivity activity, int id) {
@@ -55,7 +55,7 @@ public class InterstitialAdTest {
 
     @Test
     public void anImageAdIsDisplayedClickedAndClosedAfterTheCountdown() throws Exception {
-        ZalneliaAdsActivity activity = show("interstitial-image", "ZALNELIA");
+        ZalneliaAdsActivity activity = show("interstitial-image", "ZALNELIA").get();
         assertEquals(View.VISIBLE, visibility(activity, R.id.staticImageLayout));
         idleUntil(() -> events.has("displayed") && requestCount("/track/impression?ad=image") > 0);
         assertEquals("Ads by Play Network", ((TextView) activity.findViewById(R.id.privacyPolicyText)).getText().toString());
@@ -75,7 +75,7 @@ public class InterstitialAdTest {
 
     @Test
     public void anHtmlAdIsDisplayedWhenItsPageFinishesAndFollowsLinksOutOfTheApp() throws Exception {
-        ZalneliaAdsActivity activity = show("interstitial-html", "ZALNELIA");
+        ZalneliaAdsActivity activity = show("interstitial-html", "ZALNELIA").get();
         assertEquals(View.VISIBLE, visibility(activity, R.id.htmlLayout));
         WebView webView = activity.findViewById(R.id.htmlWebView);
         ShadowWebView shadowWebView = shadowOf(webView);
@@ -92,7 +92,7 @@ public class InterstitialAdTest {
 
     @Test
     public void aVideoAdIsDisplayedAndCountsDownWhenReadyAndClosesAtItsEnd() throws Exception {
-        ZalneliaAdsActivity activity = show("video", "ZALNELIA");
+        ZalneliaAdsActivity activity = show("video", "ZALNELIA").get();
         assertEquals(View.VISIBLE, visibility(activity, R.id.videoLayout));
         idleUntil(() -> visibility(activity, R.id.videoCountdownTextView) == View.VISIBLE);
         idleUntil(() -> requestCount("/track/impression?ad=video") > 0);
@@ -103,7 +103,7 @@ public class InterstitialAdTest {
 
     @Test
     public void aVastAdShowsItsProvidersBadgeAndClosesWhenAllAdsComplete() throws Exception {
-        ZalneliaAdsActivity activity = show("vast", "IMPROVE_DIGITAL");
+        ZalneliaAdsActivity activity = show("vast", "IMPROVE_DIGITAL").get();
         assertEquals(View.VISIBLE, visibility(activity, R.id.vastLayout));
         assertEquals("Ads by Partner Exchange", ((TextView) activity.findViewById(R.id.privacyPolicyText)).getText().toString());
         assertEquals(R.drawable.ic_improve_digital,
@@ -113,6 +113,15 @@ public class InterstitialAdTest {
         idleUntil(activity::isFinishing);
 
         assertEquals(Arrays.asList("loaded", "displayed", "closed"), events.list);
+    }
+
+    @Test
+    public void aVastAdWithoutMarkupFailsToDisplayOnceAndTheActivityStops() throws Exception {
+        ActivityController<ZalneliaAdsActivity> controller = show("vast-empty", "IMPROVE_DIGITAL");
+        controller.pause().stop().destroy();
+
+        assertEquals(Arrays.asList("loaded", "failedToDisplay:EmptyAdData"), events.list);
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

@@ -537,8 +537,10 @@ public class ZalneliaAdsActivity extends Activity {
             return;
         }
 
-        // A null adm means there is nothing to play, which is reported as empty ad data.
+        // A null adm means there is nothing to play, which is reported as empty ad data. Clearing
+        // the flag keeps onResume from rendering again and releaseVastPlayer from running.
         if (vastContent == null) {
+            shouldRenderVAST = false;
             baseAdListener.onAdFailedToDisplay(
                     new ZalneliaAdsError(ErrorCodes.EmptyAdData)
             );
@@ -693,6 +695,8 @@ public class ZalneliaAdsActivity extends Activity {
             simpleVastPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            // What was built before the failure is released in onDestroy.
+            shouldRenderVAST = false;
             baseAdListener.onAdFailedToDisplay(
                     new ZalneliaAdsError(ErrorCodes.EmptyAdData)
             );
