@@ -897,7 +897,7 @@ public class ZalneliaAdsActivity extends Activity {
     /**
      * Nulling simpleVastPlayer lets onResume's null check, or the next onStart, build a fresh
      * loader and player. Each rebuild hands the stored VAST markup to a new loader, so the ad
-     * starts over when the activity returns to the foreground.
+     * starts over when the activity returns to the foreground; the old loader is released here.
      */
     private void releaseVastPlayer() {
         if (!shouldRenderVAST) return;
@@ -905,6 +905,7 @@ public class ZalneliaAdsActivity extends Activity {
         vastPlayer.setPlayer(null);
         simpleVastPlayer.release();
         simpleVastPlayer = null;
+        adsLoader.release();
     }
 
     /**
