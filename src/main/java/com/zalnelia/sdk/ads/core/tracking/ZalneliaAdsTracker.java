@@ -1,6 +1,9 @@
 package com.zalnelia.sdk.ads.core.tracking;
 
+import android.content.Context;
+
 import com.zalnelia.sdk.ads.core.api.ZalneliaAdsApiClient;
+import com.zalnelia.sdk.ads.internal.SDKDependencyProvider;
 import com.zalnelia.sdk.ads.utils.logging.LoggingUtilAds;
 
 import io.reactivex.Observable;
@@ -25,5 +28,16 @@ public class ZalneliaAdsTracker {
                     loggingUtilAds.error("Tracking failed for " + trackingRequest.getUrl() + ": " + e.getMessage());
                     return Observable.empty();
                 });
+    }
+
+    /**
+     * Sends an ad's burl, when it has one, on the computation scheduler; nothing waits for it.
+     */
+    public void sendBurl(Context context, String burl) {
+        if (burl != null) {
+            send(new TrackingRequest(context, burl))
+                    .subscribeOn(SDKDependencyProvider.getZalneliaAdsRxSchedulers().computation())
+                    .subscribe();
+        }
     }
 }

@@ -24,7 +24,6 @@ import com.zalnelia.sdk.ads.core.base.web.AdHtmlProcessor;
 import com.zalnelia.sdk.ads.core.base.web.AdWebChromeClient;
 import com.zalnelia.sdk.ads.core.base.web.AdWebView;
 import com.zalnelia.sdk.ads.core.base.web.AdWebViewClient;
-import com.zalnelia.sdk.ads.core.tracking.TrackingRequest;
 import com.zalnelia.sdk.ads.internal.SDKDependencyProvider;
 import com.zalnelia.sdk.ads.mediation.MediationAdListener;
 import com.zalnelia.sdk.ads.mediation.adapter.ZalneliaMediationInterstitialAd;
@@ -56,9 +55,6 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -300,14 +296,7 @@ public class ZalneliaAdsActivity extends Activity {
                             @Override
                             public void onSuccess() {
                                 interstitialAd.onAdDisplayed();
-                                if (burl != null) {
-                                    TrackingRequest trackingRequest = new TrackingRequest(activity, burl);
-                                    SDKDependencyProvider.getZalneliaAdsTracker()
-                                            .send(trackingRequest)
-                                            .subscribeOn(Schedulers.computation())
-                                            .observeOn(AndroidSchedulers.mainThread())
-                                            .subscribe();
-                                }
+                                SDKDependencyProvider.getZalneliaAdsTracker().sendBurl(activity, burl);
                             }
 
                             @Override
@@ -456,13 +445,7 @@ public class ZalneliaAdsActivity extends Activity {
                     if (!videoDisplayed) {
                         videoDisplayed = true;
                         finalBaseAdListener.onAdDisplayed();
-                        if (burl != null) {
-                            SDKDependencyProvider.getZalneliaAdsTracker()
-                                    .send(new TrackingRequest(activity, burl))
-                                    .subscribeOn(Schedulers.computation())
-                                    .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe();
-                        }
+                        SDKDependencyProvider.getZalneliaAdsTracker().sendBurl(activity, burl);
                     }
                     setupCountdownForCloseButton(
                             videoCountdownTextView,

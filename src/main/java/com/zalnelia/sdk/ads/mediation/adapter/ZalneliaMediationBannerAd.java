@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import com.zalnelia.sdk.ads.core.base.AdData;
 import com.zalnelia.sdk.ads.core.base.AdType;
 import com.zalnelia.sdk.ads.core.request.BaseRequest;
-import com.zalnelia.sdk.ads.core.tracking.TrackingRequest;
 import com.zalnelia.sdk.ads.internal.SDKDependencyProvider;
 import com.zalnelia.sdk.ads.mediation.banner.MediationBannerAd;
 import com.zalnelia.sdk.ads.mediation.banner.MediationBannerAdListener;
@@ -71,12 +70,7 @@ public class ZalneliaMediationBannerAd implements MediationBannerAd {
             @Override
             public void onSuccess() {
                 listener.onAdDisplayed();
-                if (adData.getBurl() != null) {
-                    SDKDependencyProvider.getZalneliaAdsTracker()
-                            .send(new TrackingRequest(context, adData.getBurl()))
-                            .subscribeOn(SDKDependencyProvider.getZalneliaAdsRxSchedulers().computation())
-                            .subscribe();
-                }
+                SDKDependencyProvider.getZalneliaAdsTracker().sendBurl(context, adData.getBurl());
             }
 
             @Override

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.zalnelia.sdk.ads.core.tracking.TrackingRequest;
 import com.zalnelia.sdk.ads.core.tracking.ZalneliaAdsTracker;
 import com.zalnelia.sdk.ads.internal.SDKDependencyProvider;
 import com.zalnelia.sdk.ads.mediation.adapter.ZalneliaMediationInterstitialAd;
@@ -39,12 +38,7 @@ public class AdWebViewClient extends WebViewClient {
         }
         displayed = true;
         interstitialAd.onAdDisplayed();
-        String burl = interstitialAd.getAdData().getBurl();
-        if (burl != null) {
-            zalneliaAdsTracker.send(new TrackingRequest(context, burl))
-                    .subscribeOn(SDKDependencyProvider.getZalneliaAdsRxSchedulers().computation())
-                    .subscribe();
-        }
+        zalneliaAdsTracker.sendBurl(context, interstitialAd.getAdData().getBurl());
     }
 
     // The WebResourceRequest forms of these callbacks hand on to the forms below, the error
