@@ -455,8 +455,7 @@ public class ZalneliaAdsActivity extends Activity {
                     );
                 } else if (state == Player.STATE_ENDED) {
                     // Closing the video. It played to its end, which earns the reward
-                    shouldGiveReward = true;
-                    if (shouldGiveReward && finalBaseAdListener instanceof MediationRewardedVideoListener) {
+                    if (finalBaseAdListener instanceof MediationRewardedVideoListener) {
                         ((MediationRewardedVideoListener) finalBaseAdListener).onUserRewardEarned(null);
                     }
                     finalBaseAdListener.onAdClosed();
