@@ -89,8 +89,8 @@ public class ZalneliaAdsConfigApiClient {
                     // The anonymous TypeToken subclass keeps the generic type, so Gson builds a
                     // Map of String to String. Passing Map.class alone would lose the key and
                     // value types.
-                    Type listType = new TypeToken<Map<String, String>>() {}.getType();
-                    emitter.onNext(gson.fromJson(response.getResponse(), listType));
+                    Type mapType = new TypeToken<Map<String, String>>() {}.getType();
+                    emitter.onNext(gson.fromJson(response.getResponse(), mapType));
 
                 } else {
                     networkLogInterceptor.onError(response.getResponseCode(), response.getException().getMessage(), configMapUrl);
