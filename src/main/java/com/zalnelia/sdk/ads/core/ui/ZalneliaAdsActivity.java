@@ -794,7 +794,12 @@ public class ZalneliaAdsActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // Immersive sticky fullscreen with hidden navigation
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         try {
             // Locks the activity to the orientation family it opened in, while still letting the
             // sensor flip it 180 degrees. A failure to lock is logged and ignored.
