@@ -373,7 +373,7 @@ public class ZalneliaAdsActivity extends Activity {
         };
         // Shows the close button 5 s after rendering, whether or not the video has started.
         // onDestroy removes this callback so it cannot touch the view afterwards.
-        handler.postDelayed(runnable, 5000);
+        handler.postDelayed(runnable, countdownStartTime);
 
         MediationAdListener baseAdListener = null;
         switch (adType) {
