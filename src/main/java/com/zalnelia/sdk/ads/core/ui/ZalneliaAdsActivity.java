@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -782,7 +783,7 @@ public class ZalneliaAdsActivity extends Activity {
         // On API 24 and later an activity can stay visible while paused in multi-window mode. So
         // there the VAST player is built in onStart and released in onStop, and older versions use
         // onResume and onPause instead.
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             renderVastPlayer();
             if (vastPlayer != null) {
                 vastPlayer.onResume();
@@ -814,7 +815,7 @@ public class ZalneliaAdsActivity extends Activity {
 
         // The null check also catches API 24+ when onStart built no player. If shouldRenderVAST is
         // false, renderVastPlayer returns at once, so this repeat call does nothing.
-        if (Util.SDK_INT <= 23 || simpleVastPlayer == null) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || simpleVastPlayer == null) {
             renderVastPlayer();
             if (vastPlayer != null) {
                 vastPlayer.onResume();
@@ -825,7 +826,7 @@ public class ZalneliaAdsActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             if (vastPlayer != null) {
                 vastPlayer.onPause();
             }
@@ -836,7 +837,7 @@ public class ZalneliaAdsActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             if (vastPlayer != null) {
                 vastPlayer.onPause();
             }
