@@ -763,12 +763,11 @@ public class ZalneliaAdsActivity extends Activity {
 
         privacyPolicyImage.setBackground(drawableImage);
         privacyPolicyText.setText(privacyPolicyContent);
-        final String finalPrivacyPolicyLink = privacyPolicyLink;
         privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalPrivacyPolicyLink));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicyLink));
                     activity.startActivity(intent);
                 } catch (NullPointerException | ActivityNotFoundException e) {
                     e.printStackTrace();
