@@ -595,13 +595,13 @@ public class ZalneliaAdsActivity extends Activity {
 
             // The VAST response is passed to AdsMediaSource as a data: URI ad tag, so IMA parses
             // the stored markup instead of fetching a tag URL.
-            DataSpec contentDataSpec =
+            DataSpec adTagDataSpec =
                     new DataSpec.Builder().setUri(Util.getDataUriForString("video/mp4", vastContent)).build();
 
             AdsMediaSource adsMediaSource =
                     new AdsMediaSource(
                             nullSource,
-                            contentDataSpec,
+                            adTagDataSpec,
                             "ZalneliaAdsId",
                             mediaSourceFactory,
                             adsLoader,
