@@ -588,7 +588,7 @@ public class ZalneliaAdsActivity extends Activity {
             ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
             // Placeholder content that the ads are inserted into; ALL_ADS_COMPLETED finishes the
             // activity once the ads are done.
-            MediaSource nullSource =
+            MediaSource contentSource =
                     mediaSourceFactory.createMediaSource(
                             new MediaItem.Builder().setUri(Uri.parse("asset:///placeholder.mp4")).build()
                     );
@@ -600,7 +600,7 @@ public class ZalneliaAdsActivity extends Activity {
 
             AdsMediaSource adsMediaSource =
                     new AdsMediaSource(
-                            nullSource,
+                            contentSource,
                             adTagDataSpec,
                             "ZalneliaAdsId",
                             mediaSourceFactory,
