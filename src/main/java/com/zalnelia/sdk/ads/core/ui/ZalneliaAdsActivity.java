@@ -193,11 +193,10 @@ public class ZalneliaAdsActivity extends Activity {
                 }
                 AdData adData = interstitialAd.getAdData();
                 burl = adData.getBurl();
-                // This local shadows the field adType. The field keeps the launch type
-                // ("interstitial" or "rewardedVideo") that renderVideo and renderVastPlayer switch
-                // on, while this one holds the creative format.
-                String adType = adData.getType();
-                switch (adType) {
+                // The creative format. The field adType keeps the launch type ("interstitial" or
+                // "rewardedVideo") that renderVideo and renderVastPlayer switch on.
+                String interstitialAdType = adData.getType();
+                switch (interstitialAdType) {
                     case "image":
                         renderStaticImage(adData);
                         break;
